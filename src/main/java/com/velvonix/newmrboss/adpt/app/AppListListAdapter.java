@@ -323,7 +323,8 @@ public class AppListListAdapter extends RecyclerView.Adapter<AppListListAdapter.
         // Set title
         viewHolder.titleText.setText(item.title);
 
-        // Set detail
+        // Set detail; the struck-through old price shows only on a discounted row
+        viewHolder.priceBeforeDiscountText.setVisibility(View.GONE);
         if (item.price > 0) {
             // Type 3 shows a per-km price, and no struck-through old price is set for it.
             if (item.type == 3) {
@@ -343,8 +344,6 @@ public class AppListListAdapter extends RecyclerView.Adapter<AppListListAdapter.
                 }
             }
         } else {
-            // With no price the detail is blanked, but the old-price view keeps whatever
-            // visibility the recycled holder had.
             viewHolder.detailText.setText("");
         }
 
@@ -500,14 +499,15 @@ public class AppListListAdapter extends RecyclerView.Adapter<AppListListAdapter.
         }
 
         // Closed items hide the cart controls after the type branches, so this overrides any
-        // visibility set above. The closed color is never reset in the else branch, so a recycled
-        // holder can keep it.
+        // visibility set above. Open items get the open color back, as a recycled holder may be grey.
         if (item.is_open == 0) {
             viewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.closed));
             viewHolder.cartLayout.setVisibility(View.GONE);
             viewHolder.detailText.setTextColor(ContextCompat.getColor(context, R.color.closed));
             viewHolder.closedText.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.open));
+            viewHolder.detailText.setTextColor(ContextCompat.getColor(context, R.color.open));
             viewHolder.closedText.setVisibility(View.GONE);
         }
 

@@ -336,8 +336,8 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
 
         // set text
         viewHolder.titleText.setText(item.title);
-        // priceBeforeDiscountText is only hidden on the non-discount branch. For free items or
-        // type 3 items it keeps whatever visibility the recycled view had before.
+        // priceBeforeDiscountText shows only on a discounted row, so a recycled view drops it.
+        viewHolder.priceBeforeDiscountText.setVisibility(View.GONE);
         if (item.price > 0) {
             // type 3 shows no price
             if (item.type == 3) {
@@ -360,7 +360,6 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
         } else {
             viewHolder.detailText.setText("");
         }
-        viewHolder.contentText.setText(item.content);
 
         // The click handler reads Items.get(position) using the position captured at bind time. If
         // the list changes without a rebind, it can act on a different item.
@@ -511,8 +510,8 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
             viewHolder.contentText.setText(item.content);
         }
 
-        // A closed item hides the cart row after the branches above have set it. The grey colours
-        // set here are never reset on the open branch, so a recycled row can keep them.
+        // A closed item hides the cart row after the branches above have set it. The open branch
+        // sets the open colour back, so a recycled row does not stay grey.
         if (item.is_open == 0) {
             // if item is closed
             viewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.closed));
@@ -520,6 +519,8 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
             viewHolder.detailText.setTextColor(ContextCompat.getColor(context, R.color.closed));
             viewHolder.closedText.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.open));
+            viewHolder.detailText.setTextColor(ContextCompat.getColor(context, R.color.open));
             viewHolder.closedText.setVisibility(View.GONE);
         }
         // A custom label from the server replaces whichever buy text the type branch set.

@@ -1,0 +1,10 @@
+package com.velvonix.newmrboss.act.cart;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Stand-in for the cart, which is not part of this project (see README):
+ * a plain screen titled by its label in the manifest.
+ */
+public class CartAct extends AppCompatActivity {
+}
