@@ -13,7 +13,6 @@ public class PrefManager {
 
     public static final String PREF_NAME = "newmrboss";
     public static final String KEY_USER_TOKEN = "user_token";
-    private static final String KEY_LANGUAGE = "language";
 
     private final SharedPreferences pref;
 
@@ -30,6 +29,6 @@ public class PrefManager {
     }
 
     public String getLanguage() {
-        return pref.getString(KEY_LANGUAGE, Locale.getDefault().getLanguage());
+        return Locale.getDefault().getLanguage();
     }
 }
