@@ -89,6 +89,7 @@ def add_bulk_cart(form):
     entries = json.loads(form.get("cart", "[]"))
     if not entries:
         raise Refused("The cart is empty")
+    items = []
     for entry in entries:
         item = DATA["items"].get(entry.get("view_uid"))
         if item is None:
@@ -96,7 +97,7 @@ def add_bulk_cart(form):
         qty = entry.get("qty", 0)
         if qty < 1 or (qty > item.get("max_qty", 0) and item.get("app_use_quantity", 1) != 0):
             raise Refused("%s can't be added %s times" % (item["title"], qty))
-    items = [DATA["items"][entry["view_uid"]] for entry in entries]
+        items.append(item)
     partners = {item.get("partner_view_uid") for item in items}
     if len(partners) > 1:
         raise Refused("Items of two partners can't share a cart")
