@@ -1,6 +1,7 @@
 package com.velvonix.newmrboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,14 +215,30 @@ public class AppViewTest {
     }
 
     @Test
-    public void reusedRowsDropTheClosedGreyAndTheOldPrice() throws Exception {
+    public void reusedRowsDropTheClosedGreyTheOldPriceAndTheContent() throws Exception {
         int open = ContextCompat.getColor(context, R.color.open);
         open(null);
         assertEquals(open, ((TextView) rebind(8, 0).findViewById(R.id.title)).getCurrentTextColor());
         assertEquals(View.GONE, rebind(0, 5).findViewById(R.id.price_before_discount).getVisibility());
 
         open(new Intent(context, AppViewAct.class).putExtra(Utility.EXTRA_SELECTED_COMPONENT, 1));
+        assertEquals("", ((TextView) rebind(0, 1).findViewById(R.id.content)).getText().toString());
         assertEquals(open, ((TextView) rebind(3, 0).findViewById(R.id.title)).getCurrentTextColor());
         assertEquals(View.GONE, rebind(0, 2).findViewById(R.id.price_before_discount).getVisibility());
+    }
+
+    @Test
+    public void reusedRowsDropTheLastItemsClicks() throws Exception {
+        open(null);
+        View service = rebind(0, 4);
+        service.performClick();
+        service.findViewById(R.id.title).performClick();
+        rebind(7, 5).performClick();
+        assertFalse(rebind(2, 7).findViewById(R.id.title).isClickable());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        open(new Intent(context, AppViewAct.class).putExtra(Utility.EXTRA_SELECTED_COMPONENT, 1));
+        rebind(0, 2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -76,6 +77,24 @@ public class CheckPayTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open("ORD-1");
         assertEquals(context.getString(R.string.no_connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadsTheOrderAndThePickerAgainWhenTheScreenComesBackBeforeThem() throws Exception {
+        Stub.signIn(Stub.TOKEN);
+        Intent intent = new Intent(context, ordcpact.class).putExtra(Utility.EXTRA_SELECTED_ORDER_ID, "ORD-4");
+        ActivityController<ordcpact> screen = Robolectric.buildActivity(ordcpact.class, intent).create().start();
+
+        // the picker opens only once the order has loaded
+        screen.stop().restart().start().resume();
+        pickerOpened(screen.get());
+        screen.get().getOnBackPressedDispatcher().onBackPressed();
+
+        // the picker's own load, sent but not back when the screen stops
+        shown(screen.get()).changePaymentButton.performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(3, pickerOpened(screen.get()).getCount());
     }
 
     @Test

@@ -367,6 +367,15 @@ public class AppListListAdapter extends RecyclerView.Adapter<AppListListAdapter.
             }
         };
 
+        // A recycled holder drops the last row's click listeners; the branches below set this row's
+        viewHolder.itemView.setOnClickListener(null);
+        viewHolder.image.setOnClickListener(null);
+        viewHolder.image.setClickable(false);
+        viewHolder.titleText.setOnClickListener(null);
+        viewHolder.titleText.setClickable(false);
+        viewHolder.detailText.setOnClickListener(null);
+        viewHolder.detailText.setClickable(false);
+
         // Set UI
         if (item.type == 0 && item.purchasable) {
             if (item.use_variant) {

@@ -382,6 +382,9 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
             }
         };
 
+        // A recycled row drops the last item's row listener; the branches below set this item's
+        viewHolder.itemView.setOnClickListener(null);
+
         // check the type item
         if (item.type == 0 && item.purchasable) {
             if (item.use_variant) {
@@ -505,9 +508,11 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
             viewHolder.itemView.setOnClickListener(itemClickListener);
         }
 
-        // set content for items other than type 8
+        // set content for items other than type 8; a type 8 row clears what a recycled row showed
         if (Items.get(position).type != 8) {
             viewHolder.contentText.setText(item.content);
+        } else {
+            viewHolder.contentText.setText("");
         }
 
         // A closed item hides the cart row after the branches above have set it. The open branch

@@ -147,6 +147,16 @@ public class PaymentTypeFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // onStop cancelled the types' load before it came back, so it is sent again
+        if (listView.getAdapter() == null && strReq != null && strReq.isCanceled()) {
+            viewPaymentType();
+        }
+    }
+
+    @Override
     public void onStop() {
         if (strReq != null) {
             strReq.cancel();

@@ -345,6 +345,9 @@ public class CheckPayFragment extends Fragment {
             } else {
                 loadOrder();
             }
+        } else if (order == null && strReq != null && strReq.isCanceled()) {
+            // onStop cancelled the order's load before it came back, so it is sent again
+            viewOrder();
         }
     }
 
@@ -385,6 +388,8 @@ public class CheckPayFragment extends Fragment {
 
                         Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
 
+                        // the refused type is dropped, so resuming does not send it again
+                        cart.payment_type_id = 0;
                         viewHolder.mainLayout.setVisibility(View.VISIBLE);
                         loadOrder();
                     }
@@ -397,6 +402,7 @@ public class CheckPayFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_CHANGE_PAYMENT, Utility.TAG_LOG_ERROR, error.getMessage()));
 
+                cart.payment_type_id = 0;
                 viewHolder.mainLayout.setVisibility(View.VISIBLE);
                 loadOrder();
             }
