@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -112,10 +111,10 @@ public class CheckPayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.f_c_p, container, false);
-        viewHolder = new ViewHolder(layout, getLifecycleActivity());
+        viewHolder = new ViewHolder(layout, getActivity());
         layout.setTag(viewHolder);
 
-        unique_id = getLifecycleActivity().getIntent().getStringExtra(Utility.EXTRA_SELECTED_ORDER_ID);
+        unique_id = getActivity().getIntent().getStringExtra(Utility.EXTRA_SELECTED_ORDER_ID);
 
         init();
 
@@ -126,10 +125,6 @@ public class CheckPayFragment extends Fragment {
         }
 
         return layout;
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     private void init() {
@@ -144,7 +139,7 @@ public class CheckPayFragment extends Fragment {
                 intent.putExtra(Utility.EXTRA_SELECTED_ORDER_ID, unique_id);
                 startActivity(intent);
 
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -167,7 +162,7 @@ public class CheckPayFragment extends Fragment {
     }
 
     private void viewOrder() {
-        if (Utility.isOnline(getLifecycleActivity())) {
+        if (Utility.isOnline(getActivity())) {
             if (prefManager.isLoggedIn()) {
                 viewOrderOnline();
             } else {
@@ -236,7 +231,7 @@ public class CheckPayFragment extends Fragment {
         viewHolder.copyTotalPaymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", String.valueOf(order.total_price));
                 clipboard.setPrimaryClip(clip);
 
@@ -247,7 +242,7 @@ public class CheckPayFragment extends Fragment {
         viewHolder.copyBcaAccountNumberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", String.valueOf(order.bca_account_number));
                 clipboard.setPrimaryClip(clip);
 
@@ -308,8 +303,8 @@ public class CheckPayFragment extends Fragment {
                     cart = new Cart();
                     cart.supplier_view_uid = order.supplier_view_uid;
 
-                    if (getLifecycleActivity() instanceof ordcpact) {
-                        ((ordcpact) getLifecycleActivity()).setCart(cart);
+                    if (getActivity() instanceof ordcpact) {
+                        ((ordcpact) getActivity()).setCart(cart);
                     }
 
                     openPaymentType();
@@ -324,8 +319,8 @@ public class CheckPayFragment extends Fragment {
             cart = new Cart();
             cart.supplier_view_uid = order.supplier_view_uid;
 
-            if (getLifecycleActivity() instanceof ordcpact) {
-                ((ordcpact) getLifecycleActivity()).setCart(cart);
+            if (getActivity() instanceof ordcpact) {
+                ((ordcpact) getActivity()).setCart(cart);
             }
 
             openPaymentType();
@@ -352,7 +347,7 @@ public class CheckPayFragment extends Fragment {
     }
 
     private void changePayment() {
-        if (Utility.isOnline(getLifecycleActivity())) {
+        if (Utility.isOnline(getActivity())) {
             if (prefManager.isLoggedIn()) {
                 changePaymentOnline();
             } else {
@@ -380,7 +375,7 @@ public class CheckPayFragment extends Fragment {
                         intent.putExtra(Utility.EXTRA_SELECTED_ORDER_ID, unique_id);
                         startActivity(intent);
 
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     } else {
                         String errorMsg = jResponse.getString(Utility.TAG_ERROR_MESSAGE);
 
@@ -425,9 +420,9 @@ public class CheckPayFragment extends Fragment {
     }
 
     private void openPaymentType() {
-        Utility.HideSoftKeyboard(getLifecycleActivity());
+        Utility.HideSoftKeyboard(getActivity());
 
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         PaymentTypeFragment paymentTypeFragment = new PaymentTypeFragment();
