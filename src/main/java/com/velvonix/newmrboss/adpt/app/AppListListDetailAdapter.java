@@ -96,9 +96,9 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
         this.prefManager = new PrefManager(context);
         this.premium_flag = premium_flag;
         this.strReq = strReq;
-        this.numItemView = (TextView) cartSummaryLayout.findViewById(R.id.num_item);
-        this.totalCartView = (TextView) cartSummaryLayout.findViewById(R.id.total_cart);
-        this.seeCartView = (TextView) cartSummaryLayout.findViewById(R.id.see_cart);
+        this.numItemView = cartSummaryLayout.findViewById(R.id.num_item);
+        this.totalCartView = cartSummaryLayout.findViewById(R.id.total_cart);
+        this.seeCartView = cartSummaryLayout.findViewById(R.id.see_cart);
         this.is_open = 1;
         Utility.changeTextColorFont(context, this.numItemView);
         Utility.changeTextColorFont(context, this.totalCartView);
@@ -305,17 +305,17 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            detailText = (TextView) itemView.findViewById(R.id.detail);
-            contentText = (TextView) itemView.findViewById(R.id.content);
-            cartLayout = (RelativeLayout) itemView.findViewById(R.id.cart_layout);
-            qtyText = (TextView) itemView.findViewById(R.id.quantity);
-            minusButton = (Button) itemView.findViewById(R.id.minus);
-            plusButton = (Button) itemView.findViewById(R.id.plus);
-            buyButton = (Button) itemView.findViewById(R.id.buy_button);
-            priceBeforeDiscountText = (TextView) itemView.findViewById(R.id.price_before_discount);
-            closedText = (TextView) itemView.findViewById(R.id.closed);
+            image = itemView.findViewById(R.id.image);
+            titleText = itemView.findViewById(R.id.title);
+            detailText = itemView.findViewById(R.id.detail);
+            contentText = itemView.findViewById(R.id.content);
+            cartLayout = itemView.findViewById(R.id.cart_layout);
+            qtyText = itemView.findViewById(R.id.quantity);
+            minusButton = itemView.findViewById(R.id.minus);
+            plusButton = itemView.findViewById(R.id.plus);
+            buyButton = itemView.findViewById(R.id.buy_button);
+            priceBeforeDiscountText = itemView.findViewById(R.id.price_before_discount);
+            closedText = itemView.findViewById(R.id.closed);
         }
     }
 
@@ -323,8 +323,7 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
     public AppListListDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.list_app_list_list_detail, viewGroup, false);
-        AppListListDetailAdapter.ViewHolder vh = new AppListListDetailAdapter.ViewHolder(v);
-        return vh;
+        return new AppListListDetailAdapter.ViewHolder(v);
     }
 
     @Override

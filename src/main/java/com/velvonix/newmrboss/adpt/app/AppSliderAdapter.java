@@ -51,7 +51,7 @@ public class AppSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final Slider slider = this.sliders.get(position);
         View view = inflater.inflate(R.layout.list_app_slide, container, false);
-        ImageView ivSlider = (ImageView) view.findViewById(R.id.image);
+        ImageView ivSlider = view.findViewById(R.id.image);
         // load image
         String url = Utility.URL_APP_SLIDER + slider.image;
         Glide.with(context).load(url).apply(Utility.defaultRequestOptions()).into(ivSlider);
