@@ -354,11 +354,11 @@ public class AppListListAdapter extends RecyclerView.Adapter<AppListListAdapter.
                 // Reads Items.get(position) when clicked rather than the bound item, so the list
                 // must not shift under a bound holder without a rebind.
                 if (Items.get(position).type == 8 && premium_flag) {
-                    CTAButton CTAButton = new CTAButton();
-                    CTAButton.value = Items.get(position).content;
-                    CTAButton.type = Items.get(position).style;
-                    CTAButton.label = Items.get(position).label_search;
-                    Utility.CTAOnClick(context, CTAButton, prefManager, strReq, null);
+                    CTAButton ctaButton = new CTAButton();
+                    ctaButton.value = Items.get(position).content;
+                    ctaButton.type = Items.get(position).style;
+                    ctaButton.label = Items.get(position).label_search;
+                    Utility.CTAOnClick(context, ctaButton, prefManager, strReq, null);
                 } else {
                     Intent detailIntent = new Intent(context, ItemViewActivity.class);
                     detailIntent.putExtra(Utility.EXTRA_SELECTED_LIST_VIEW_ID, Items.get(position).view_uid);

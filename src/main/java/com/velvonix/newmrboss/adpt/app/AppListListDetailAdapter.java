@@ -140,7 +140,7 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
      */
     private void addBulkCartOnline() {
         this.cartSummaryLayout.setEnabled(false);
-        StringRequest strReq = new StringRequest(Request.Method.POST, Utility.URL_ITEM_ADD_BULK_CART,
+        StringRequest request = new StringRequest(Request.Method.POST, Utility.URL_ITEM_ADD_BULK_CART,
                 new Response.Listener<String>() {
 
                     @Override
@@ -232,7 +232,7 @@ public class AppListListDetailAdapter extends RecyclerView.Adapter<AppListListDe
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(strReq, TAG_ADD_BULK_CART);
+        AppController.getInstance().addToRequestQueue(request, TAG_ADD_BULK_CART);
     }
 
     /**
